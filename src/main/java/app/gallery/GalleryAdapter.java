@@ -1,0 +1,147 @@
+package app.gallery;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.util.DisplayMetrics;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import app.model.AppData;
+
+import autoc.utoutp.hotoeditor.R;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of image file paths with share, set-as-wallpaper and delete buttons on each tile. The
+ * listener classes read images directly and remove entries from it.
+ */
+public class GalleryAdapter extends BaseAdapter {
+    Activity activity;
+    Dialog dialog;
+    ArrayList<String> images = new ArrayList();
+    ImageView shareButton;
+    ImageView deleteButton;
+	ImageView setAsButton;
+
+    static class GalleryHolder{
+        ImageView icon;
+    }
+
+    public GalleryAdapter(Activity activity, ArrayList<String> images2) {
+        this.activity = activity;
+        this.images = images2;
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray(this.images.size());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+    }
+
+    /**
+     * Decodes the file at full size as ARGB_8888 and makes it the system wallpaper. Example: on a
+     * 1080x1920 screen the suggested size is 540x960. An IOException is only logged, and the toast
+     * appears only on success.
+     */
+    final void setWallpaper(String msg, String path) {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this.activity);
+        DisplayMetrics dm = new DisplayMetrics();
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int wallpaperSizeY = dm.heightPixels;
+        int wallpaperSizeX = dm.widthPixels;
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            wallpaperManager.setBitmap(BitmapFactory.decodeFile(path, options));
+            wallpaperManager.suggestDesiredDimensions(wallpaperSizeX / 2, wallpaperSizeY / 2);
+            Toast.makeText(this.activity, "Wallpaper Set", Toast.LENGTH_LONG).show();
+            return;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return this.images.size();
+    }
+
+    @Override
+    public Object getItem(int position2) {
+        // Returns the boxed position, not the path.
+        return Integer.valueOf(position2);
+    }
+
+    @Override
+    public long getItemId(int position2) {
+        return (long) position2;
+    }
+
+    @Override
+    public View getView(final int position2, View convertView, ViewGroup parent) {
+        int widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
+        GalleryHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
+            holder = new GalleryHolder();
+            holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
+			
+            // These fields always hold the buttons of the row inflated most recently.
+            this.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
+            this.shareButton = (ImageView) convertView.findViewById(R.id.imgShare);
+			this.setAsButton = (ImageView) convertView.findViewById(R.id.imgSetAs);
+
+            // Listeners are attached only when a row is first inflated. They keep position2 from
+            // that bind, even when the row is later reused for another position.
+            holder.icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This only builds the dialog without showing it. The delete confirmation
+                    // cancels it if it exists.
+                    GalleryAdapter.this.dialog = new Dialog(GalleryAdapter.this.activity, android.R.style.Theme_Translucent);
+                    DisplayMetrics dm = new DisplayMetrics();
+                    GalleryAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+                }
+            });
+            this.shareButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent share = new Intent("android.intent.action.SEND");
+                    share.setType("image/*");
+                    share.putExtra("android.intent.extra.TEXT", ((AppData) null).appName + " Create By : " + ((AppData) null).developerName);
+                    share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) GalleryAdapter.this.images.get(position2))));
+                    GalleryAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
+                }
+            });
+			
+			
+			this.setAsButton.setOnClickListener(new WallpaperClickListener(this, position2));
+
+			
+
+            this.deleteButton.setOnClickListener(new DeleteClickListener(this, position2));
+            convertView.setTag(holder);
+        } else {
+            holder = (GalleryHolder) convertView.getTag();
+        }
+        // The icon loads on every bind, recycled rows included, so it always follows position2.
+        Glide.with(this.activity).load((String) this.images.get(position2)).into(holder.icon);
+        // Runs on every bind. It is only a hint to the VM.
+        System.gc();
+        return convertView;
+    }
+}

@@ -1,0 +1,60 @@
+package app.gallery;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import autoc.utoutp.hotoeditor.R;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of drawable resource ids, each loaded into a tile through Glide.
+ */
+public class StickerAdapter extends BaseAdapter {
+    ArrayList<Integer> assetPaths;
+    Context context;
+    ImageView imageView;
+    private LayoutInflater inflater;
+
+    public StickerAdapter(Context context2, ArrayList<Integer> asset) {
+        this.context = context2;
+        this.assetPaths = asset;
+        this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public int getCount() {
+        return this.assetPaths.size();
+    }
+
+    @Override
+    public Object getItem(int position2) {
+        return this.assetPaths.get(position2);
+    }
+
+    @Override
+    public long getItemId(int position2) {
+        return (long) position2;
+    }
+
+    @Override
+    public View getView(int p, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            // With a null parent, the layout params declared on the XML root are dropped.
+            convertView = this.inflater.inflate(R.layout.sticker_item, null);
+        }
+        // The field holds only the image view of the row bound most recently.
+        this.imageView = (ImageView) convertView.findViewById(R.id.img_editing);
+        // Glide treats an Integer as a drawable resource id. A null element throws on intValue.
+        Glide.with(this.context).load(Integer.valueOf(((Integer) this.assetPaths.get(p)).intValue())).into(this.imageView);
+        // Runs on every bind. It is only a hint to the VM.
+        System.gc();
+        return convertView;
+    }
+}
