@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.model.AppData;
+import shared.app.core.config.AppData;
 
 import autoc.utoutp.hotoeditor.R;
 

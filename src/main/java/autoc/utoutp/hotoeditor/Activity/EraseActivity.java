@@ -20,8 +20,8 @@ import autoc.utoutp.hotoeditor.R;
 import autoc.utoutp.hotoeditor.view.DrawingView;
 
 import lib.photo.editor.touch.ZoomTouchListener;
-import lib.photo.editor.screen.ActivityTracker;
-import lib.photo.editor.screen.ActivityDecorator;
+import shared.app.core.helpers.ActivityTracker;
+import shared.app.core.helpers.ActivityDecorator;
 import lib.photo.editor.image.BitmapScaler;
 
 import com.facebook.ads.Ad;

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import autoc.utoutp.hotoeditor.R;
 import autoc.utoutp.hotoeditor.view.FreeCropView;
 
-import lib.photo.editor.screen.ActivityDecorator;
-import lib.photo.editor.screen.ActivityTracker;
+import shared.app.core.helpers.ActivityDecorator;
+import shared.app.core.helpers.ActivityTracker;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

@@ -46,10 +46,10 @@ import autoc.utoutp.hotoeditor.view.CustomTextView;
 import autoc.utoutp.hotoeditor.view.HorizontalListView;
 import autoc.utoutp.hotoeditor.view.StickerView;
 
-import app.photo.editor.touch.ZoomTouchListener;
-import app.photo.editor.helper.ActivityDecorator;
-import app.photo.editor.helper.ActivityTracker;
-import app.photo.editor.util.AppData;
+import lib.photo.editor.touch.ZoomTouchListener;
+import shared.app.core.helpers.ActivityDecorator;
+import shared.app.core.helpers.ActivityTracker;
+import shared.app.core.config.AppData;
 import app.photo.editor.util.EffectHelper;
 
 import com.facebook.ads.Ad;
