@@ -2,9 +2,9 @@ package autoc.utoutp.hotoeditor.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             try {
-                selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                 startActivity(new Intent(this, FreeCropActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();
