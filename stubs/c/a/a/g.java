@@ -16,15 +16,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 public class g extends Dialog {
 
     g(final c_2 builder) {
         super(builder.context);
-        setTitle("Rate this app");
         final Context context = builder.context;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(context);
+        title.setText("Rate this app");
+        layout.addView(title);
         RatingBar stars = new RatingBar(context);
         stars.setNumStars(5);
         stars.setStepSize(1f);

@@ -1,9 +1,11 @@
 package autoc.utoutp.hotoeditor;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import autoc.utoutp.hotoeditor.Activity.MainActivity;
@@ -26,6 +28,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Glide loads the more-apps thumbnails in the background.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
