@@ -391,7 +391,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 // Moves the touched sticker to the end of the list unless it is already last.
                 int p = stickerViews.indexOf(view);
                 if (p != stickerViews.size() - 1)
-                    stickerViews.add(stickerViews.size(), stickerViews.remove(p));
+                    stickerViews.add(stickerViews.remove(p));
             }
         });
         // -1 is MATCH_PARENT in both directions.
@@ -1044,7 +1044,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                             // last.
                             int p = textViews.indexOf(view);
                             if (p != textViews.size() - 1)
-                                textViews.add(textViews.size(), textViews.remove(p));
+                                textViews.add(textViews.remove(p));
                         }
 
                         @Override

@@ -72,6 +72,38 @@ public class ImageEditTest {
         return bitmap;
     }
 
+    /** The colours of the sticker handles (mipmap icon_delete, icon_resize, icon_flip, icon_top_enable). */
+    private static final int DELETE = Color.parseColor("#D50000");
+    private static final int RESIZE = Color.parseColor("#00C853");
+    private static final int FLIP = Color.parseColor("#2962FF");
+    private static final int TOP = Color.parseColor("#AA00FF");
+
+    /** The middle of the pixels of the given colour in the view as drawn now, and their count. */
+    private static float[] find(View view, int color) {
+        Bitmap drawn = render(view);
+        float sumX = 0, sumY = 0, count = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (drawn.getPixel(x, y) == color) {
+                    sumX += x;
+                    sumY += y;
+                    count++;
+                }
+            }
+        }
+        assertTrue(count > 0);
+        return new float[]{sumX / count, sumY / count, count};
+    }
+
+    private StickerView addSticker(int position) {
+        activity.findViewById(R.id.llsticker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridView) dialog.findViewById(R.id.gridStickerList)).performItemClick(null, position, position);
+        assertTrue(!dialog.isShowing());
+        idle();
+        return (StickerView) activity.stickerViews.get(activity.stickerViews.size() - 1);
+    }
+
     private int backgroundPixel() {
         return ((BitmapDrawable) activity.backgroundImage.getDrawable()).getBitmap().getPixel(5, 5);
     }
@@ -92,32 +124,41 @@ public class ImageEditTest {
 
     @Test
     public void stickerIsAddedAndItsDeleteHandleRemovesIt() {
-        activity.findViewById(R.id.llsticker).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView grid = dialog.findViewById(R.id.gridStickerList);
-        grid.performItemClick(null, 2, 2);
-        assertTrue(!dialog.isShowing());
+        StickerView sticker = addSticker(2);
         assertEquals(1, activity.stickerViews.size());
-        StickerView sticker = (StickerView) activity.stickerViews.get(0);
         assertEquals(activity.frameMain, sticker.getParent());
-        idle();
 
-        // The delete handle is the red icon drawn at the sticker's top-right corner.
-        Bitmap drawn = render(sticker);
-        int sumX = 0, sumY = 0, count = 0;
-        for (int x = 0; x < drawn.getWidth(); x++) {
-            for (int y = 0; y < drawn.getHeight(); y++) {
-                if (drawn.getPixel(x, y) == Color.parseColor("#D50000")) {
-                    sumX += x;
-                    sumY += y;
-                    count++;
-                }
-            }
-        }
-        assertTrue(count > 0);
-        drag(sticker, sumX / count, sumY / count);
+        float[] delete = find(sticker, DELETE);
+        assertTrue(delete[0] > find(sticker, TOP)[0]);
+        drag(sticker, delete[0], delete[1]);
         assertEquals(0, activity.stickerViews.size());
         assertEquals(-1, activity.frameMain.indexOfChild(sticker));
+    }
+
+    @Test
+    public void stickerIsDraggedResizedFlippedAndBroughtToTheTop() {
+        // s11, a red triangle.
+        StickerView sticker = addSticker(10);
+        int red = Color.parseColor("#E53935");
+        float[] before = find(sticker, red);
+        drag(sticker, before[0], before[1], before[0] + 15, before[1] + 10, before[0] + 30, before[1] + 20);
+        float[] moved = find(sticker, red);
+        assertEquals(before[0] + 30, moved[0], 1f);
+        assertEquals(before[1] + 20, moved[1], 1f);
+
+        float[] resize = find(sticker, RESIZE);
+        drag(sticker, resize[0], resize[1], resize[0] + 20, resize[1] + 20, resize[0] + 40, resize[1] + 40);
+        assertTrue(find(sticker, red)[2] > moved[2] * 1.2f);
+
+        float[] flip = find(sticker, FLIP);
+        drag(sticker, flip[0], flip[1]);
+        assertTrue(find(sticker, DELETE)[0] < find(sticker, TOP)[0]);
+
+        float[] top = find(sticker, TOP);
+        StickerView second = addSticker(0);
+        assertEquals(activity.frameMain.getChildCount() - 1, activity.frameMain.indexOfChild(second));
+        drag(sticker, top[0], top[1]);
+        assertEquals(activity.frameMain.getChildCount() - 1, activity.frameMain.indexOfChild(sticker));
     }
 
     @Test
