@@ -23,7 +23,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import autoc.utoutp.hotoeditor.R;
 import autoc.utoutp.hotoeditor.view.CustomTextView;

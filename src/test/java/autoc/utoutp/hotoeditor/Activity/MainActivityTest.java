@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 
 import autoc.utoutp.hotoeditor.R;
@@ -64,7 +63,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void savedPicturesShowNewestFirstAndCanBeDeleted() throws Exception {
+    public void savedPicturesShowNewestFirstAndCanBeSharedSetAndDeleted() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
         folder.mkdirs();
         File older = new File(folder, "20260101_100000.jpeg");
@@ -81,6 +80,10 @@ public class MainActivityTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 320, 400);
         assertEquals(2, grid.getChildCount());
+
+        grid.getChildAt(0).findViewById(R.id.imgShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(newer), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         grid.getChildAt(0).findViewById(R.id.imgSetAs).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
