@@ -215,7 +215,7 @@ public class ImageEditTest {
         int[] thumbnails = {R.id.ef1, R.id.ef2, R.id.ef4, R.id.ef5, R.id.ef9};
         int[] seen = new int[thumbnails.length];
         for (int i = 0; i < thumbnails.length; i++) {
-            seen[i] = render(activity.findViewById(thumbnails[i])).getPixel(28, 28);
+            seen[i] = render(activity.findViewById(thumbnails[i])).getPixel(28, 10);
             for (int j = 0; j < i; j++) {
                 assertTrue(seen[i] != seen[j]);
             }
