@@ -388,9 +388,10 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
             @Override
             public void onTouched(StickerView view) {
-                // Moves the touched sticker to the end of the list unless it is already last.
+                // Moves the touched sticker to the end of the list unless it is already last. The
+                // delete tap also ends here, after onDeleteClicked took the sticker out (p is -1).
                 int p = stickerViews.indexOf(view);
-                if (p != stickerViews.size() - 1)
+                if (p >= 0 && p != stickerViews.size() - 1)
                     stickerViews.add(stickerViews.remove(p));
             }
         });

@@ -122,16 +122,19 @@ public class ImageEditTest {
     }
 
     @Test
-    public void stickerIsAddedAndItsDeleteHandleRemovesIt() {
+    public void stickerIsAddedAndItsDeleteHandleRemovesItWhileTheOtherStays() {
+        StickerView other = addSticker(5);
         StickerView sticker = addSticker(2);
-        assertEquals(1, activity.stickerViews.size());
+        assertEquals(2, activity.stickerViews.size());
         assertEquals(activity.frameMain, sticker.getParent());
 
         float[] delete = find(sticker, DELETE);
         assertTrue(delete[0] > find(sticker, TOP)[0]);
         drag(sticker, delete[0], delete[1]);
-        assertEquals(0, activity.stickerViews.size());
+        assertEquals(1, activity.stickerViews.size());
+        assertEquals(other, activity.stickerViews.get(0));
         assertEquals(-1, activity.frameMain.indexOfChild(sticker));
+        assertEquals(activity.frameMain, other.getParent());
     }
 
     @Test

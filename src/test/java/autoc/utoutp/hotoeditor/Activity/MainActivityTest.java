@@ -10,9 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import autoc.utoutp.hotoeditor.R;
 
@@ -31,6 +37,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -107,6 +114,30 @@ public class MainActivityTest {
         }
         controller.pause().resume();
         assertEquals(1, ((GridView) activity.findViewById(R.id.grid_gallery)).getAdapter().getCount());
+    }
+
+    @Test
+    public void moreAppsRowShowsEachListedThumbnail() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] images = activity.getResources().getStringArray(R.array.more_app_images);
+        RecyclerView row = activity.findViewById(R.id.rv_more_apps);
+        row.measure(0, 0);
+        row.layout(0, 0, 480, 160);
+        assertEquals(images.length, row.getChildCount());
+        for (int i = 0; i < images.length; i++) {
+            ImageView thumbnail = row.getChildAt(i).findViewById(R.id.moreappimg);
+            // Glide loads the thumbnails in the background.
+            for (int wait = 0; wait < 40 && thumbnail.getDrawable() == null; wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Bitmap drawn = Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), Bitmap.Config.ARGB_8888);
+            thumbnail.draw(new Canvas(drawn));
+            try (InputStream in = activity.getAssets().open(images[i].substring("file:///android_asset/".length()))) {
+                assertEquals(BitmapFactory.decodeStream(in).getPixel(60, 60),
+                        drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+            }
+        }
     }
 
     @Test
