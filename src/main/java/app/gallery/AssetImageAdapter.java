@@ -54,10 +54,9 @@ public class AssetImageAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.cvTextureItem);
         holder.imageView = imageView;
-        try {
-            // Paths are relative to the app's assets folder. If open throws, the exception is only
-            // logged, and a recycled row keeps the bitmap it showed before.
-            InputStream mystr = this.context.getAssets().open((String) this.assetPaths.get(p));
+        // Paths are relative to the app's assets folder. If open throws, the exception is only
+        // logged, and a recycled row keeps the bitmap it showed before.
+        try (InputStream mystr = this.context.getAssets().open((String) this.assetPaths.get(p))) {
             // Each bind decodes the full image and then stretches it to exactly 50 by 60 pixels,
             // whatever its aspect ratio. With filter false, the scaling uses nearest-neighbour
             // sampling.

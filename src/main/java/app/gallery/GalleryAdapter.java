@@ -99,14 +99,6 @@ public class GalleryAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
             holder = new GalleryHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
-			
-            // These fields always hold the buttons of the row inflated most recently.
-            this.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
-            this.shareButton = (ImageView) convertView.findViewById(R.id.imgShare);
-			this.setAsButton = (ImageView) convertView.findViewById(R.id.imgSetAs);
-
-            // Listeners are attached only when a row is first inflated. They keep position2 from
-            // that bind, even when the row is later reused for another position.
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,27 +109,28 @@ public class GalleryAdapter extends BaseAdapter {
                     GalleryAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 }
             });
-            this.shareButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent share = new Intent("android.intent.action.SEND");
-                    share.setType("image/*");
-                    share.putExtra("android.intent.extra.TEXT", ((AppData) null).appName + " Create By : " + ((AppData) null).developerName);
-                    share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) GalleryAdapter.this.images.get(position2))));
-                    GalleryAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
-                }
-            });
-			
-			
-			this.setAsButton.setOnClickListener(new WallpaperClickListener(this, position2));
-
-			
-
-            this.deleteButton.setOnClickListener(new DeleteClickListener(this, position2));
             convertView.setTag(holder);
         } else {
             holder = (GalleryHolder) convertView.getTag();
         }
+        // These fields always hold the buttons of the row bound most recently.
+        this.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
+        this.shareButton = (ImageView) convertView.findViewById(R.id.imgShare);
+        this.setAsButton = (ImageView) convertView.findViewById(R.id.imgSetAs);
+
+        // Listeners are attached on every bind, so a reused row acts on the position it shows now.
+        this.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent share = new Intent("android.intent.action.SEND");
+                share.setType("image/*");
+                share.putExtra("android.intent.extra.TEXT", ((AppData) null).appName + " Create By : " + ((AppData) null).developerName);
+                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) GalleryAdapter.this.images.get(position2))));
+                GalleryAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
+            }
+        });
+        this.setAsButton.setOnClickListener(new WallpaperClickListener(this, position2));
+        this.deleteButton.setOnClickListener(new DeleteClickListener(this, position2));
         // The icon loads on every bind, recycled rows included, so it always follows position2.
         Glide.with(this.activity).load((String) this.images.get(position2)).into(holder.icon);
         // Runs on every bind. It is only a hint to the VM.

@@ -195,13 +195,14 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
 
     /**
      * Sizes the crop area to the current image so touch coordinates match image pixels. A new
-     * FreeCropView is built from the current image each time.
+     * FreeCropView is built from the current image each time and takes the old one's place.
      */
     public void resetCropView() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.cropLayout.getLayoutParams();
         layoutParams.height = this.image.getHeight();
         layoutParams.width = this.image.getWidth();
         this.cropLayout.setLayoutParams(layoutParams);
+        this.cropLayout.removeView(this.cropView);
         this.cropView = new FreeCropView(this, this.image);
         this.cropLayout.addView(this.cropView);
     }

@@ -64,6 +64,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -316,9 +317,9 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Writes a JPEG at quality 100 into AppData.folderName under external storage and stores the
-     * full path in savedImagePath.
+     * full path in savedImagePath. Returns whether the picture was written.
      */
-    public void saveBitmap(Bitmap finalBitmap) {
+    public boolean saveBitmap(Bitmap finalBitmap) {
         String root = null;
         Log.v("TAG", "saveImageInCache is called");
 
@@ -345,22 +346,22 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         Log.d("cache uri=", uri);
 
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
-            FileOutputStream out = new FileOutputStream(file);
-
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                throw new IOException("the picture could not be written");
             out.flush();
-            out.close();
             // Asks the media scanner to index the new file so that galleries can list it.
-            Intent notificationIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(uri)));
+            Intent notificationIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
             sendBroadcast(notificationIntent);
-
+            return true;
 
         } catch (Exception e) {
-            // Any failure, including a null bitmap, is only logged. savedImagePath has already
-            // been set by then.
+            // Any failure, including a null bitmap, leaves no file behind. savedImagePath has
+            // already been set by then.
             e.printStackTrace();
+            file.delete();
+            return false;
         }
     }
 
@@ -998,8 +999,9 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 String theText = textInput.getText().toString();
 
-                // Empty input keeps the dialog open and shows a toast.
-                if (!theText.isEmpty()) {
+                // Empty input, or spaces alone, which draw nothing, keeps the dialog open and
+                // shows a toast.
+                if (!theText.trim().isEmpty()) {
                     editText.setText(theText);
                     editText.setTypeface(currentTypeface);
                     editText.setTextColor(textColor);
@@ -1088,8 +1090,8 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            try {
-                backgroundImage.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(assetPaths.get(position))));
+            try (InputStream in = getAssets().open(assetPaths.get(position))) {
+                backgroundImage.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException ex) {
                 ex.printStackTrace();
 
@@ -1112,13 +1114,17 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Renders the frame, saves it, and keeps it in savedBitmap before opening ShareActivity.
+     * Renders the frame, saves it, and keeps it in savedBitmap before opening ShareActivity. A
+     * picture that could not be saved opens nothing.
      */
     public void saveAndShare() {
 
         Log.v("TAG", "saveImageInCache is called");
         Bitmap b = renderViewBitmap(frameMain);
-        saveBitmap(b);
+        if (!saveBitmap(b)) {
+            Toast.makeText(ImageEdit.this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         savedBitmap = b;
         startActivity(new Intent(ImageEdit.this, ShareActivity.class));
     }

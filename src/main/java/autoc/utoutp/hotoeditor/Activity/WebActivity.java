@@ -1,5 +1,6 @@
 package autoc.utoutp.hotoeditor.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,11 @@ public class WebActivity extends AppCompatActivity {
                 if (str.startsWith("http:") || str.startsWith("https:")) {
                     return false;
                 }
-                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                try {
+                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app opens this link, so it is left alone.
+                }
                 return true;
             }
         });

@@ -326,15 +326,15 @@ public class CustomTextView extends TextView {
         resizeRect.top=(int)(y4-resizeIconHeight/2);
         resizeRect.bottom=(int)(y4+resizeIconHeight/2);
 
-        topRect.left = (int) (x1 - flipIconWidth / 2);
-        topRect.right = (int) (x1 + flipIconWidth / 2);
-        topRect.top = (int) (y1 - flipIconHeight / 2);
-        topRect.bottom = (int) (y1 + flipIconHeight / 2);
+        topRect.left = (int) (x1 - topIconWidth / 2);
+        topRect.right = (int) (x1 + topIconWidth / 2);
+        topRect.top = (int) (y1 - topIconHeight / 2);
+        topRect.bottom = (int) (y1 + topIconHeight / 2);
 
-        flipRect.left = (int) (x3 - topIconWidth / 2);
-        flipRect.right = (int) (x3 + topIconWidth / 2);
-        flipRect.top = (int) (y3 - topIconHeight / 2);
-        flipRect.bottom = (int) (y3 + topIconHeight / 2);
+        flipRect.left = (int) (x3 - flipIconWidth / 2);
+        flipRect.right = (int) (x3 + flipIconWidth / 2);
+        flipRect.top = (int) (y3 - flipIconHeight / 2);
+        flipRect.bottom = (int) (y3 + flipIconHeight / 2);
 
         if(inEdit) {
             canvas.drawLine(x1,y1,x2,y2,paint);
@@ -448,9 +448,10 @@ public class CustomTextView extends TextView {
                     imageMatrix.postRotate(2*(calcAngle(event)- lastAngle),pivot.x,pivot.y);
                     lastAngle =calcAngle(event);
                     scale=distanceToPivot(event)/ lastDistance;
-                    // Past a limit, the gesture ends only once the finger has left the resize slop
-                    // area. This event's scale is still applied below.
+                    // Past a limit, this event's scale is dropped, and the gesture ends once the
+                    // finger has left the resize slop area.
                     if(distanceToPivot(event)/halfDiagonal<=minScale&&scale<1||distanceToPivot(event)/halfDiagonal>=maxScale&&scale>1){
+                        scale=1;
                         if(!isInResizeArea(event)){
                             rotating =false;
                         }
@@ -470,6 +471,7 @@ public class CustomTextView extends TextView {
                 break;
             }
         }
+        invalidate();
 
         // The listener hears every consumed event, moves included.
         if(b&&null!=operationListener){operationListener.onTouched(this);}
@@ -491,7 +493,7 @@ public class CustomTextView extends TextView {
         int h = this.bitmap.getHeight();
         // The unscaled width serves as the base for the pinch limit check.
         initialWidth =w;
-        imageMatrix.postScale(1.5f, 1.5f, screenHeight / 2, screenWidth / 2);
+        imageMatrix.postScale(1.5f, 1.5f, screenWidth / 2, screenHeight / 2);
         // With a 1080x1920 screen and a 400x200 bitmap, the shift is (340, 860).
         imageMatrix.postTranslate(screenWidth / 2 - w / 2, screenHeight / 2 - h / 2);
 

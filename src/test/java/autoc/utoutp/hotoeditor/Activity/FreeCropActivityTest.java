@@ -48,8 +48,9 @@ public class FreeCropActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertEquals(EraseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        // The screen is ready for a new outline on the way back.
+        // The screen is ready for a new outline on the way back, in one crop view.
         assertTrue(FreeCropView.points.isEmpty());
+        assertEquals(1, activity.cropLayout.getChildCount());
         return MainActivity.selectedBitmap;
     }
 
@@ -95,6 +96,9 @@ public class FreeCropActivityTest {
         assertEquals(false, FreeCropView.points.isEmpty());
         activity.findViewById(R.id.reset).performClick();
         assertTrue(FreeCropView.points.isEmpty());
+        // Each rebuild replaces the crop view.
+        assertEquals(1, activity.cropLayout.getChildCount());
+        assertEquals(activity.cropView, activity.cropLayout.getChildAt(0));
 
         activity.findViewById(R.id.closeView).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.closeView).getVisibility());

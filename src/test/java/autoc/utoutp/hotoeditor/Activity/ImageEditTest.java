@@ -19,7 +19,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import shared.app.core.config.AppData;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditTest {
@@ -143,10 +146,15 @@ public class ImageEditTest {
         StickerView sticker = addSticker(10);
         int red = Color.parseColor("#E53935");
         float[] before = find(sticker, red);
+        float topShown = find(sticker, TOP)[2];
+        shadowOf(sticker).clearWasInvalidated();
         drag(sticker, before[0], before[1], before[0] + 15, before[1] + 10, before[0] + 30, before[1] + 20);
+        assertTrue(shadowOf(sticker).wasInvalidated());
         float[] moved = find(sticker, red);
         assertEquals(before[0] + 30, moved[0], 1f);
         assertEquals(before[1] + 20, moved[1], 1f);
+        // The new sticker lay wholly on the screen: moving it in shows no more of its handles.
+        assertEquals(topShown, find(sticker, TOP)[2], 0f);
 
         float[] resize = find(sticker, RESIZE);
         drag(sticker, resize[0], resize[1], resize[0] + 20, resize[1] + 20, resize[0] + 40, resize[1] + 40);
@@ -161,6 +169,35 @@ public class ImageEditTest {
         assertEquals(activity.frameMain.getChildCount() - 1, activity.frameMain.indexOfChild(second));
         drag(sticker, top[0], top[1]);
         assertEquals(activity.frameMain.getChildCount() - 1, activity.frameMain.indexOfChild(sticker));
+    }
+
+    @Test
+    public void resizingStopsAtTheSmallestSize() {
+        // s10, a blue square.
+        StickerView sticker = addSticker(9);
+        int blue = Color.parseColor("#3949AB");
+        float whole = find(sticker, blue)[2];
+        float[] resize = find(sticker, RESIZE);
+        float[] delete = find(sticker, DELETE);
+        float[] flip = find(sticker, FLIP);
+        float middleX = (delete[0] + flip[0]) / 2;
+        float middleY = (delete[1] + flip[1]) / 2;
+        // The handle goes most of the way to the middle, the sticker drawn after each move as on a screen.
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 20; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float step = Math.min(i, 19) / 20f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    resize[0] + (middleX - resize[0]) * step, resize[1] + (middleY - resize[1]) * step, 0);
+            sticker.dispatchTouchEvent(event);
+            event.recycle();
+            render(sticker);
+        }
+        // The smallest sticker is an eighth of the screen's width across; it was put down at 1.5 times 96 pixels.
+        float least = activity.getResources().getDisplayMetrics().widthPixels / 8f / 96 / 1.5f;
+        // A tap beside it hides the handles, which would cover so small a sticker.
+        activity.frameMain.performClick();
+        assertTrue(find(sticker, blue)[2] >= whole * least * least * 0.8f);
     }
 
     @Test
@@ -197,6 +234,12 @@ public class ImageEditTest {
         empty.findViewById(R.id.iv_done).performClick();
         assertEquals("text empty", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isShowing());
+        assertEquals(1, activity.textViews.size());
+        // Spaces alone draw nothing either.
+        ShadowToast.reset();
+        ((EditText) empty.findViewById(R.id.edittext)).setText("   ");
+        empty.findViewById(R.id.iv_done).performClick();
+        assertEquals("text empty", ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.textViews.size());
     }
 
@@ -271,6 +314,22 @@ public class ImageEditTest {
         assertTrue(Color.green(middle) > 240 && Color.red(middle) < 20);
         assertEquals(ShareActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The media scanner is given the saved file.
+        List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved[0]), broadcasts.get(broadcasts.size() - 1).getData());
+    }
+
+    @Test
+    public void aFrameWithNothingDrawnIsNotSavedAndShareDoesNotOpen() {
+        // The whole cut-out erased, and no background.
+        MainActivity.selectedBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        activity = Robolectric.buildActivity(ImageEdit.class).setup().get();
+        File folder = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(0, folder.listFiles().length);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.GridView;
 
@@ -117,6 +118,32 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecycledRowActsOnThePictureItNowShows() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
+        folder.mkdirs();
+        File older = new File(folder, "20260101_100000.jpeg");
+        File newer = new File(folder, "20260102_100000.jpeg");
+        for (File file : new File[]{older, newer}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(picture(20, 20, Bitmap.CompressFormat.JPEG));
+            }
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.grid_gallery);
+        // The grid hands the row of the newer picture back for the older one, as on a scroll.
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals(row, grid.getAdapter().getView(1, row, grid));
+
+        row.findViewById(R.id.imgShare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(older), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        row.findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
+    }
+
+    @Test
     public void moreAppsRowShowsEachListedThumbnail() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] images = activity.getResources().getStringArray(R.array.more_app_images);
@@ -153,6 +180,9 @@ public class MainActivityTest {
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:someone@example.org"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
+        // A link that no installed app opens is left alone.
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "nosuchscheme:page"));
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }
