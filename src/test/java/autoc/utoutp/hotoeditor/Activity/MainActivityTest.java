@@ -70,8 +70,8 @@ public class MainActivityTest {
         assertEquals(30, MainActivity.selectedBitmap.getHeight());
     }
 
-    @Test
-    public void savedPicturesShowNewestFirstAndCanBeSharedSetAndDeleted() throws Exception {
+    /** Two pictures as ImageEdit's save leaves them, the older first. */
+    private static File[] twoSavedPictures() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
         folder.mkdirs();
         File older = new File(folder, "20260101_100000.jpeg");
@@ -81,6 +81,14 @@ public class MainActivityTest {
                 out.write(picture(20, 20, Bitmap.CompressFormat.JPEG));
             }
         }
+        return new File[]{older, newer};
+    }
+
+    @Test
+    public void savedPicturesShowNewestFirstAndCanBeSharedSetAndDeleted() throws Exception {
+        File[] saved = twoSavedPictures();
+        File older = saved[0];
+        File newer = saved[1];
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertEquals(newer.getAbsolutePath(), activity.savedPictures().get(0));
@@ -119,15 +127,9 @@ public class MainActivityTest {
 
     @Test
     public void aRecycledRowActsOnThePictureItNowShows() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), AppData.folderName);
-        folder.mkdirs();
-        File older = new File(folder, "20260101_100000.jpeg");
-        File newer = new File(folder, "20260102_100000.jpeg");
-        for (File file : new File[]{older, newer}) {
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(picture(20, 20, Bitmap.CompressFormat.JPEG));
-            }
-        }
+        File[] saved = twoSavedPictures();
+        File older = saved[0];
+        File newer = saved[1];
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.grid_gallery);
         // The grid hands the row of the newer picture back for the older one, as on a scroll.
