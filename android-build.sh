@@ -17,6 +17,15 @@ for aar in "$target"/aar/*.aar; do
     dir=$unpacked/$(basename "$aar" .aar)
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
+    if [[ $(basename "$aar") == ratingdialog-* ]]; then
+        # The rating dialog is built on the old support library: its three support classes
+        # become AndroidX's, as Android's jetifier would map them.
+        printf '%s\n' 'rule android.support.v7.app.** androidx.appcompat.app.@1' \
+            'rule android.support.v4.content.** androidx.core.content.@1' \
+            'rule android.support.v4.graphics.drawable.** androidx.core.graphics.drawable.@1' >"$dir/rules.txt"
+        java -jar "$target/tools/jarjar.jar" process "$dir/rules.txt" "$dir/classes.jar" "$dir/androidx.jar"
+        mv "$dir/androidx.jar" "$dir/classes.jar"
+    fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [[ -f $jar ]] && (cd "$target/classes" && jar xf "$jar")
     done

@@ -18,7 +18,7 @@ import shared.app.core.helpers.ActivityTracker;
 import shared.app.core.helpers.ActivityDecorator;
 import shared.app.core.helpers.AppInitializer;
 
-import c.a.a.g;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -287,16 +287,16 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_share);
         new AppInitializer();
         initViews();
-        g.c_2 ratingBuilder = new g.c_2(this);
-        ratingBuilder.a(3f);
-        ratingBuilder.a(R.color.star); // Star Color Change
-        ratingBuilder.a(new g.c_2.a_2() {
+        RatingDialog.Builder ratingBuilder = new RatingDialog.Builder(this);
+        ratingBuilder.threshold(3f);
+        ratingBuilder.ratingBarColor(R.color.star); // Star Color Change
+        ratingBuilder.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
             @Override
-            public void a( String feedback ) {
+            public void onFormSubmitted( String feedback ) {
                 Log.i(logTag, "Feedback:" + feedback);
             }
         });
-        g ratingDialog = ratingBuilder.a();
+        RatingDialog ratingDialog = ratingBuilder.build();
         // This runs on every onCreate, so recreating the activity after a configuration change
         // shows it again.
         ratingDialog.show();

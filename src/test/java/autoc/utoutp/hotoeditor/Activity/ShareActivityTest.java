@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import autoc.utoutp.hotoeditor.R;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,5 +81,15 @@ public class ShareActivityTest {
 
         activity.findViewById(R.id.ic_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLowRatingAsksForFeedbackWhichIsLogged() {
+        Dialog rating = ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        ((RatingBar) rating.findViewById(R.id.dialog_rating_rating_bar)).setRating(2);
+        ((EditText) rating.findViewById(R.id.dialog_rating_feedback)).setText("more stickers");
+        rating.findViewById(R.id.dialog_rating_button_feedback_submit).performClick();
+        assertEquals("Feedback:more stickers", ShadowLog.getLogsForTag(activity.logTag).get(0).msg);
     }
 }
