@@ -44,7 +44,7 @@ public final class CropImage {
         }
 
         /** The Uri of the cropped picture. */
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -556,10 +556,9 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
             if (requestCode == 4) {
                 CropImage.activity(data.getData())
                         .start(this);
-            } else if (requestCode == 203) {
-                // 203 is the request code the cropper returns its result under. The cropped image
-                // becomes the background and is also kept in pickedBitmap.
-                imageUri = CropImage.getActivityResult(data).g();
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+                // The cropped image becomes the background and is also kept in pickedBitmap.
+                imageUri = CropImage.getActivityResult(data).getUri();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                     pickedBitmap = bitmap;
