@@ -43,7 +43,7 @@ public class AssetImageAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -52,11 +52,11 @@ public class AssetImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.bg_item, null);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.cvTextureItem);
+        ImageView imageView = convertView.findViewById(R.id.cvTextureItem);
         holder.imageView = imageView;
         // Paths are relative to the app's assets folder. If open throws, the exception is only
         // logged, and a recycled row keeps the bitmap it showed before.
-        try (InputStream mystr = this.context.getAssets().open((String) this.assetPaths.get(p))) {
+        try (InputStream mystr = this.context.getAssets().open(this.assetPaths.get(p))) {
             // Each bind decodes the full image and then stretches it to exactly 50 by 60 pixels,
             // whatever its aspect ratio. With filter false, the scaling uses nearest-neighbour
             // sampling.

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        File file = new File((String)this.listener.adapter.images.get(this.listener.position));
+        File file = new File(this.listener.adapter.images.get(this.listener.position));
         // If the file is missing, the path is still removed from the list. The result of delete is
         // not checked.
         if (file.exists()) {

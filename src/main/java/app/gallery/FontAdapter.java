@@ -49,7 +49,7 @@ public class FontAdapter extends BaseAdapter {
             // The context must be an Activity, or this cast throws when the first row is inflated.
             view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.listitem_fontstyle, viewGroup, false);
             viewHolder = new FontAdapter.ViewHolder();
-            viewHolder.label = (TextView) view.findViewById(R.id.img_grid_item);
+            viewHolder.label = view.findViewById(R.id.img_grid_item);
             view.setTag(viewHolder);
         } else {
             viewHolder = (FontAdapter.ViewHolder) view.getTag();

@@ -88,7 +88,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position2) {
-        return (long) position2;
+        return position2;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
             holder = new GalleryHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.imgIcon);
+            holder.icon = convertView.findViewById(R.id.imgIcon);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,9 +114,9 @@ public class GalleryAdapter extends BaseAdapter {
             holder = (GalleryHolder) convertView.getTag();
         }
         // These fields always hold the buttons of the row bound most recently.
-        this.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
-        this.shareButton = (ImageView) convertView.findViewById(R.id.imgShare);
-        this.setAsButton = (ImageView) convertView.findViewById(R.id.imgSetAs);
+        this.deleteButton = convertView.findViewById(R.id.imgDelete);
+        this.shareButton = convertView.findViewById(R.id.imgShare);
+        this.setAsButton = convertView.findViewById(R.id.imgSetAs);
 
         // Listeners are attached on every bind, so a reused row acts on the position it shows now.
         this.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -124,15 +124,15 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("image/*");
-                share.putExtra("android.intent.extra.TEXT", ((AppData) null).appName + " Create By : " + ((AppData) null).developerName);
-                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File((String) GalleryAdapter.this.images.get(position2))));
+                share.putExtra("android.intent.extra.TEXT", AppData.appName + " Create By : " + AppData.developerName);
+                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(GalleryAdapter.this.images.get(position2))));
                 GalleryAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
             }
         });
         this.setAsButton.setOnClickListener(new WallpaperClickListener(this, position2));
         this.deleteButton.setOnClickListener(new DeleteClickListener(this, position2));
         // The icon loads on every bind, recycled rows included, so it always follows position2.
-        Glide.with(this.activity).load((String) this.images.get(position2)).into(holder.icon);
+        Glide.with(this.activity).load(this.images.get(position2)).into(holder.icon);
         // Runs on every bind. It is only a hint to the VM.
         System.gc();
         return convertView;

@@ -30,8 +30,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppH
 
         public MoreAppHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.moreappimg);
-            TextView moreText = (TextView) itemView.findViewById(R.id.txtmore);
+            this.thumbnail = itemView.findViewById(R.id.moreappimg);
+            TextView moreText = itemView.findViewById(R.id.txtmore);
         }
     }
 
@@ -47,7 +47,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppH
 
     @Override
     public void onBindViewHolder(MoreAppHolder holder, int position) {
-        MoreAppItem model = (MoreAppItem) this.models.get(position);
+        MoreAppItem model = this.models.get(position);
         // Glide cancels any earlier load into the same ImageView, so a rebound holder never shows
         // the previous item's image.
         Glide.with(this.context).load(model.getImageUrl()).into(holder.thumbnail);

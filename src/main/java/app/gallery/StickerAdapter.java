@@ -40,7 +40,7 @@ public class StickerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position2) {
-        return (long) position2;
+        return position2;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class StickerAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.sticker_item, null);
         }
         // The field holds only the image view of the row bound most recently.
-        this.imageView = (ImageView) convertView.findViewById(R.id.img_editing);
+        this.imageView = convertView.findViewById(R.id.img_editing);
         // Glide treats an Integer as a drawable resource id. A null element throws on intValue.
         Glide.with(this.context).load(Integer.valueOf(((Integer) this.assetPaths.get(p)).intValue())).into(this.imageView);
         // Runs on every bind. It is only a hint to the VM.

@@ -16,7 +16,7 @@ class WallpaperConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // The path is looked up when the user confirms. Earlier deletions shift the list, so the
         // index must still fall inside images.
-        this.listener.adapter.setWallpaper("Diversity", (String)this.listener.adapter.images.get(this.listener.position));
+        this.listener.adapter.setWallpaper("Diversity", this.listener.adapter.images.get(this.listener.position));
         this.dialog.cancel();
     }
 }

@@ -108,45 +108,45 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      * before that load has run would reach a null view.
      */
     public void bindViews() {
-        backButton = (ImageView) findViewById(R.id.iv_Back);
+        backButton = findViewById(R.id.iv_Back);
         backButton.setOnClickListener(this);
-        saveButton = (ImageView) findViewById(R.id.iv_save);
+        saveButton = findViewById(R.id.iv_save);
         saveButton.setOnClickListener(this);
-        zoomButton = (LinearLayout) findViewById(R.id.iv_Zoom);
+        zoomButton = findViewById(R.id.iv_Zoom);
         zoomButton.setOnClickListener(this);
-        restoreButton = (LinearLayout) findViewById(R.id.iv_Restore);
+        restoreButton = findViewById(R.id.iv_Restore);
         restoreButton.setOnClickListener(this);
-        autoButton = (LinearLayout) findViewById(R.id.iv_Auto);
+        autoButton = findViewById(R.id.iv_Auto);
         autoButton.setOnClickListener(this);
-        manualButton = (LinearLayout) findViewById(R.id.iv_Manual);
+        manualButton = findViewById(R.id.iv_Manual);
         manualButton.setOnClickListener(this);
-        redoButton = (ImageView) findViewById(R.id.iv_Redo);
+        redoButton = findViewById(R.id.iv_Redo);
         redoButton.setOnClickListener(this);
-        undoButton = (ImageView) findViewById(R.id.iv_Undo);
+        undoButton = findViewById(R.id.iv_Undo);
         undoButton.setOnClickListener(this);
-        offsetLayout = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
-        thresholdLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        offsetSeekBar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+        offsetLayout = findViewById(R.id.lay_offset_seek);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
+        offsetSeekBar = findViewById(R.id.offset_seekbar);
+        thresholdLayout = findViewById(R.id.lay_threshold_seek);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        offsetSeekBar1 = findViewById(R.id.offset_seekbar1);
         OffsetSeekListener offsetSeekListener = new OffsetSeekListener();
         offsetSeekBar1.setOnSeekBarChangeListener(offsetSeekListener);
         offsetSeekBar.setOnSeekBarChangeListener(offsetSeekListener);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         // Posting delays the image load until mainLayout has been measured. A direct call here
         // would see a width and height of 0.
         mainLayout.post(new LoadImageRunnable());
         radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekListener());
         thresholdSeekBar.setOnSeekBarChangeListener(new ThresholdSeekListener());
-        restoreIcon = (ImageView) findViewById(R.id.image_restore);
-        TextView restoreText = (TextView) findViewById(R.id.ttrestore);
-        zoomIcon = (ImageView) findViewById(R.id.image_zoom);
-        TextView zoomText = (TextView) findViewById(R.id.ttzoom);
-        autoIcon = (ImageView) findViewById(R.id.image_auto);
-        TextView autoText = (TextView) findViewById(R.id.ttauto);
-        manualIcon = (ImageView) findViewById(R.id.image_manual);
-        TextView manualText = (TextView) findViewById(R.id.tt_manual);
+        restoreIcon = findViewById(R.id.image_restore);
+        TextView restoreText = findViewById(R.id.ttrestore);
+        zoomIcon = findViewById(R.id.image_zoom);
+        TextView zoomText = findViewById(R.id.ttzoom);
+        autoIcon = findViewById(R.id.image_auto);
+        TextView autoText = findViewById(R.id.ttauto);
+        manualIcon = findViewById(R.id.image_manual);
+        TextView manualText = findViewById(R.id.tt_manual);
         bootLayer = findViewById(R.id.bootmlayer);
     }
 

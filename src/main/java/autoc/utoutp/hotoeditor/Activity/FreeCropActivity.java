@@ -85,25 +85,25 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
      * looked up just before the ad loads that need it.
      */
     public void bindViews() {
-        cropLayout = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (LinearLayout) findViewById(R.id.reset);
+        cropLayout = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
         resetButton.setOnClickListener(this);
-        doneButton = (ImageView) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(this);
-        closeLayout = (RelativeLayout) findViewById(R.id.closeView);
+        closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
-        ImageView closeView = (ImageView) findViewById(R.id.CloseView);
-        ImageView showView = (ImageView) findViewById(R.id.show);
-        imageView = (ImageView) findViewById(R.id.our_image);
-        rotateButton = (LinearLayout) findViewById(R.id.rotate);
+        ImageView closeView = findViewById(R.id.CloseView);
+        ImageView showView = findViewById(R.id.show);
+        imageView = findViewById(R.id.our_image);
+        rotateButton = findViewById(R.id.rotate);
         rotateButton.setOnClickListener(this);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative);
+        rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
-        TextView resetSetting = (TextView) findViewById(R.id.tv_reset);
-        resetIcon = (ImageView) findViewById(R.id.iv_reset);
-        ImageView doneViewTouch = (ImageView) findViewById(R.id.iv_done);
-        TextView rotateAppSubHeading = (TextView) findViewById(R.id.tv_rotate);
-        rotateIcon = (ImageView) findViewById(R.id.iv_rotate);
+        TextView resetSetting = findViewById(R.id.tv_reset);
+        resetIcon = findViewById(R.id.iv_reset);
+        ImageView doneViewTouch = findViewById(R.id.iv_done);
+        TextView rotateAppSubHeading = findViewById(R.id.tv_rotate);
+        rotateIcon = findViewById(R.id.iv_rotate);
         bannerContainer=findViewById(R.id.bottom_banner_container);
         loadBannerAd();
         loadInterstitialAd();
@@ -324,8 +324,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
                 if (this.imageWidth > maxWidth || this.imageHeight > maxHeight) {
                     // For example, 2000x3000 with limits of 1077x1740 shrinks six times to
                     // 1062x1593, truncating at each step.
-                    this.imageWidth = (int) (((double) this.imageWidth) * 0.9d);
-                    this.imageHeight = (int) (((double) this.imageHeight) * 0.9d);
+                    this.imageWidth = (int) (this.imageWidth * 0.9d);
+                    this.imageHeight = (int) (this.imageHeight * 0.9d);
                     System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
                 } else {
                     this.image = Bitmap.createScaledBitmap(this.image, this.imageWidth, this.imageHeight, true);
@@ -339,8 +339,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             // limit. For example, 500x400 grows eight times to 1069x854.
             while (true) {
                 if (this.imageWidth < maxWidth - 20 && this.imageHeight < maxHeight) {
-                    this.imageWidth = (int) (((double) this.imageWidth) * 1.1d);
-                    this.imageHeight = (int) (((double) this.imageHeight) * 1.1d);
+                    this.imageWidth = (int) (this.imageWidth * 1.1d);
+                    this.imageHeight = (int) (this.imageHeight * 1.1d);
                     System.out.println("mImageWidth" + this.imageWidth + "mImageHeight" + this.imageHeight);
                 } else {
                     break;

@@ -444,20 +444,20 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
      * source picture and a zoom touch listener.
      */
     public void bindViews() {
-        backButton = (ImageView) findViewById(R.id.Back);
+        backButton = findViewById(R.id.Back);
         backButton.setOnClickListener(this);
         noneButton = findViewById(R.id.img_non);
         noneButton.setOnClickListener(this);
         galleryButton = findViewById(R.id.img_gallary);
         galleryButton.setOnClickListener(this);
         backgroundOptions = findViewById(R.id.llbg);
-        saveButton = (ImageView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
         effectScroll = findViewById(R.id.HL_Effact);
-        frameMain = (FrameLayout) findViewById(R.id.frame_main);
+        frameMain = findViewById(R.id.frame_main);
         frameMain.setOnClickListener(new FrameClickListener());
-        backgroundImage = (ImageView) findViewById(R.id.imgbg);
-        stickerImage = (ImageView) findViewById(R.id.imagestic);
+        backgroundImage = findViewById(R.id.imgbg);
+        stickerImage = findViewById(R.id.imagestic);
         stickerImage.setImageBitmap(sourceBitmap);
         stickerImage.setOnTouchListener(new ZoomTouchListener());
         backgroundList = findViewById(R.id.HLbgs);
@@ -837,13 +837,13 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         // for the Done handler.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         final TextView previewText = new TextView(this);
-        textInput = (EditText) textDialog.findViewById(R.id.edittext);
+        textInput = textDialog.findViewById(R.id.edittext);
         textInput.requestFocus();
 
 
-        fontListLayout = (LinearLayout) textDialog.findViewById(R.id.lyfontlist);
+        fontListLayout = textDialog.findViewById(R.id.lyfontlist);
         fontListLayout.setVisibility(View.GONE);
-        fontGrid = (GridView) textDialog.findViewById(R.id.gvfontlist);
+        fontGrid = textDialog.findViewById(R.id.gvfontlist);
         fontGrid.setAdapter(new FontAdapter(this, fontFiles));
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -856,9 +856,9 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-         colorListLayout = (LinearLayout) textDialog.findViewById(R.id.lycolorlist);
+         colorListLayout = textDialog.findViewById(R.id.lycolorlist);
         colorListLayout.setVisibility(View.GONE);
-        colorGrid = (GridView) textDialog.findViewById(R.id.gvcolorlist);
+        colorGrid = textDialog.findViewById(R.id.gvcolorlist);
         final ArrayList<Integer> colors = buildColorPalette();
         // Each cell is a blank square filled with its palette colour, swatchSize pixels on a side.
         ArrayAdapter<Integer> ad = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, colors) {
@@ -887,7 +887,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        keyboardButton = (ImageView) textDialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = textDialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -904,7 +904,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 colorListLayout.setVisibility(View.GONE);
             }
         });
-        fontStyleButton = (ImageView) textDialog.findViewById(R.id.iv_fontstyle);
+        fontStyleButton = textDialog.findViewById(R.id.iv_fontstyle);
         fontStyleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -922,7 +922,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
             }
         });
-        colorButton = (ImageView) textDialog.findViewById(R.id.iv_color);
+        colorButton = textDialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -940,7 +940,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
             }
         });
-        gravityButton = (ImageView) textDialog.findViewById(R.id.iv_gravity);
+        gravityButton = textDialog.findViewById(R.id.iv_gravity);
         gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -977,10 +977,10 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
 
         });
-        doneButton = (ImageView) textDialog.findViewById(R.id.iv_done);
+        doneButton = textDialog.findViewById(R.id.iv_done);
 
 
-        final TextView editText = (TextView) textDialog.findViewById(R.id.txtEnteredText);
+        final TextView editText = textDialog.findViewById(R.id.txtEnteredText);
         editText.setDrawingCacheEnabled(true);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -1183,7 +1183,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         stickerDialog.setContentView(R.layout.sticker_dialog);
         stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         stickerDialog.setCanceledOnTouchOutside(true);
-        ImageView backFromDialog = (ImageView) stickerDialog.findViewById(R.id.back_dialog);
+        ImageView backFromDialog = stickerDialog.findViewById(R.id.back_dialog);
         backFromDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1191,7 +1191,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
             }
         });
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
-        GridView listView = (GridView) stickerDialog.findViewById(R.id.gridStickerList);
+        GridView listView = stickerDialog.findViewById(R.id.gridStickerList);
         listView.setAdapter(stickerAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
