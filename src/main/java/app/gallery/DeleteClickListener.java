@@ -1,8 +1,10 @@
 package app.gallery;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 
 import autoc.utoutp.hotoeditor.R;
 
@@ -21,10 +23,10 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         final Dialog dialog = new Dialog(this.adapter.activity, android.R.style.Theme_Translucent);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Requested before setContentView, as Android requires.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.delete_confirmation);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         // Passes this listener and the dialog on, so the confirm step can reach the adapter and
         // close the dialog.

@@ -3,6 +3,7 @@ package app.gallery;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,7 +47,7 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(Activity activity, ArrayList<String> images2) {
         this.activity = activity;
         this.images = images2;
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray(this.images.size());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
@@ -122,10 +123,10 @@ public class GalleryAdapter extends BaseAdapter {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra("android.intent.extra.TEXT", AppData.appName + " Create By : " + AppData.developerName);
-                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(GalleryAdapter.this.images.get(position2))));
+                share.putExtra(Intent.EXTRA_TEXT, AppData.appName + " Create By : " + AppData.developerName);
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(GalleryAdapter.this.images.get(position2))));
                 GalleryAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
             }
         });

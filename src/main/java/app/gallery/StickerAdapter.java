@@ -25,7 +25,7 @@ public class StickerAdapter extends BaseAdapter {
     public StickerAdapter(Context context2, ArrayList<Integer> asset) {
         this.context = context2;
         this.assetPaths = asset;
-        this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package app.gallery;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 
 import autoc.utoutp.hotoeditor.R;
 
@@ -21,12 +23,11 @@ class WallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         final Dialog dialog = new Dialog(this.adapter.activity, android.R.style.Theme_Translucent);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-        // Android throws.
-        dialog.requestWindowFeature(1);
+        // Requested before setContentView, or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.setwall_confirmation);
-        // ColorDrawable(0) is fully transparent, so only the layout's own content shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own content shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         // The confirmation layout reuses the delete_yes and delete_no ids.
         dialog.findViewById(R.id.delete_yes).setOnClickListener(new WallpaperConfirmListener(this, dialog));

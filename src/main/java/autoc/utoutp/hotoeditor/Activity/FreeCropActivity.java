@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -261,11 +262,10 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             return;
         } else if (id == R.id.done) {
             rootLayout.setVisibility(View.VISIBLE);
-            // With no points traced, Done only shows a short Snackbar (-1 is LENGTH_SHORT) with
-            // white text (-1 is 0xFFFFFFFF).
+            // With no points traced, Done only shows a short Snackbar with white text.
             if (FreeCropView.points.size() == 0) {
-                Snackbar action = Snackbar.make(rootLayout, "Please Crop it", -1);
-                ((TextView) action.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+                Snackbar action = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
+                ((TextView) action.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                 action.show();
             } else {
                 boolean cropInside = FreeCropView.isCropInside();

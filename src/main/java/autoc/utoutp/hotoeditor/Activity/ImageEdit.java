@@ -1,8 +1,10 @@
 package autoc.utoutp.hotoeditor.Activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -142,7 +144,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
     /**
      * Opaque white until a colour is picked.
      */
-    public int textColor = 0xffffffff;
+    public int textColor = Color.WHITE;
     GridView fontGrid;
     public static Bitmap textBitmap;
     public ArrayList<Integer> stickerIds = new ArrayList<>();
@@ -352,7 +354,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 throw new IOException("the picture could not be written");
             out.flush();
             // Asks the media scanner to index the new file so that galleries can list it.
-            Intent notificationIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
+            Intent notificationIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(notificationIntent);
             return true;
 
@@ -396,8 +398,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                     stickerViews.add(stickerViews.remove(p));
             }
         });
-        // -1 is MATCH_PARENT in both directions.
-        frameMain.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        frameMain.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         selectSticker(stickerView);
     }
@@ -550,8 +551,8 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled pick or crop is ignored.
-        if (resultCode == -1) {
+        // A cancelled pick or crop is ignored.
+        if (resultCode == RESULT_OK) {
             // Request 4 comes from pickImage. The picked image is handed on to the cropper.
             if (requestCode == 4) {
                 CropImage.activity(data.getData())
@@ -640,16 +641,16 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                     selectedText.setInEdit(false);
 
                 // Below API 23 the storage permission is granted at install. From 23 on it has to
-                // be held at run time, and 0 is PERMISSION_GRANTED.
-                if (Build.VERSION.SDK_INT < 23) {
+                // be held at run time.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     saveAndShare();
                 } else {
-                    if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveAndShare();
-                    } else if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Without the permission this click only asks for it. The save itself does
                         // not run here.
-                        requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     }
                 }
                 break;
@@ -1027,7 +1028,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
                     customTextView.setBitmap(textBitmap);
 
-                    frameMain.addView(customTextView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+                    frameMain.addView(customTextView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                     textViews.add(customTextView);
                     // The new text becomes the selected one. selectText also clears the edit state
                     // of the previous selection.
@@ -1134,7 +1135,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
     public void pickImage() {
         Intent intent2 = new Intent();
         intent2.setType("image/*");
-        intent2.setAction("android.intent.action.PICK");
+        intent2.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent2, "Select an Image"), 4);
     }
 

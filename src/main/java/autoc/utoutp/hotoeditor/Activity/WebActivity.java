@@ -37,8 +37,8 @@ public class WebActivity extends AppCompatActivity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView webView, int i, String str, String str2) {
-                // Duration 0 is Toast.LENGTH_SHORT, and str carries the error description.
-                Toast.makeText(WebActivity.this, str, 0).show();
+                // str carries the error description.
+                Toast.makeText(WebActivity.this, str, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -47,7 +47,7 @@ public class WebActivity extends AppCompatActivity {
                     return false;
                 }
                 try {
-                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    WebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
                 } catch (ActivityNotFoundException e) {
                     // No installed app opens this link, so it is left alone.
                 }
