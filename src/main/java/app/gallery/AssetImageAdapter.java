@@ -52,8 +52,7 @@ public class AssetImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.bg_item, null);
         }
-        ImageView imageView = convertView.findViewById(R.id.cvTextureItem);
-        holder.imageView = imageView;
+        holder.imageView = convertView.findViewById(R.id.cvTextureItem);
         // Paths are relative to the app's assets folder. If open throws, the exception is only
         // logged, and a recycled row keeps the bitmap it showed before.
         try (InputStream mystr = this.context.getAssets().open(this.assetPaths.get(p))) {

@@ -38,7 +38,7 @@ class DeleteConfirmListener implements View.OnClickListener {
         }
         this.dialog.cancel();
         // The scan broadcast for the deleted path lets the media store drop its entry.
-        this.listener.adapter.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(file)))));
+        this.listener.adapter.activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         // Runs after the removal, so getCount already reflects the shorter list.
         this.listener.adapter.notifyDataSetChanged();
         if (this.listener.adapter.images.size() == 0) {

@@ -3,14 +3,12 @@ package app.gallery;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +45,6 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(Activity activity, ArrayList<String> images2) {
         this.activity = activity;
         this.images = images2;
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray(this.images.size());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 
@@ -94,7 +90,6 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position2, View convertView, ViewGroup parent) {
-        int widthPixels = this.activity.getResources().getDisplayMetrics().widthPixels;
         GalleryHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
@@ -106,8 +101,6 @@ public class GalleryAdapter extends BaseAdapter {
                     // This only builds the dialog without showing it. The delete confirmation
                     // cancels it if it exists.
                     GalleryAdapter.this.dialog = new Dialog(GalleryAdapter.this.activity, android.R.style.Theme_Translucent);
-                    DisplayMetrics dm = new DisplayMetrics();
-                    GalleryAdapter.this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                 }
             });
             convertView.setTag(holder);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,6 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppH
         public MoreAppHolder(View itemView) {
             super(itemView);
             this.thumbnail = itemView.findViewById(R.id.moreappimg);
-            TextView moreText = itemView.findViewById(R.id.txtmore);
         }
     }
 

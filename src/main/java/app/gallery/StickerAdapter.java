@@ -51,8 +51,8 @@ public class StickerAdapter extends BaseAdapter {
         }
         // The field holds only the image view of the row bound most recently.
         this.imageView = convertView.findViewById(R.id.img_editing);
-        // Glide treats an Integer as a drawable resource id. A null element throws on intValue.
-        Glide.with(this.context).load(Integer.valueOf(((Integer) this.assetPaths.get(p)).intValue())).into(this.imageView);
+        // Glide treats an Integer as a drawable resource id.
+        Glide.with(this.context).load(this.assetPaths.get(p)).into(this.imageView);
         // Runs on every bind. It is only a hint to the VM.
         System.gc();
         return convertView;

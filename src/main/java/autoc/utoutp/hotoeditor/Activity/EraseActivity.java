@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -140,13 +139,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekListener());
         thresholdSeekBar.setOnSeekBarChangeListener(new ThresholdSeekListener());
         restoreIcon = findViewById(R.id.image_restore);
-        TextView restoreText = findViewById(R.id.ttrestore);
         zoomIcon = findViewById(R.id.image_zoom);
-        TextView zoomText = findViewById(R.id.ttzoom);
         autoIcon = findViewById(R.id.image_auto);
-        TextView autoText = findViewById(R.id.ttauto);
         manualIcon = findViewById(R.id.image_manual);
-        TextView manualText = findViewById(R.id.tt_manual);
         bootLayer = findViewById(R.id.bootmlayer);
     }
 
@@ -247,11 +242,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void onClick(View view) {
-        TranslateAnimation anim;
-        anim = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         // Slides the tool panel up from 200 px below its place. setFillAfter keeps it at the end
         // position after the animation.
-        anim = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation anim = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (view.getId()) {
             case R.id.iv_Auto:
                 manualIcon.setBackground(getResources().getDrawable(R.drawable.ic_eraser));

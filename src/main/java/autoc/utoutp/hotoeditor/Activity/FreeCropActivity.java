@@ -93,17 +93,12 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         doneButton.setOnClickListener(this);
         closeLayout = findViewById(R.id.closeView);
         closeLayout.setOnClickListener(this);
-        ImageView closeView = findViewById(R.id.CloseView);
-        ImageView showView = findViewById(R.id.show);
         imageView = findViewById(R.id.our_image);
         rotateButton = findViewById(R.id.rotate);
         rotateButton.setOnClickListener(this);
         rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
-        TextView resetSetting = findViewById(R.id.tv_reset);
         resetIcon = findViewById(R.id.iv_reset);
-        ImageView doneViewTouch = findViewById(R.id.iv_done);
-        TextView rotateAppSubHeading = findViewById(R.id.tv_rotate);
         rotateIcon = findViewById(R.id.iv_rotate);
         bannerContainer=findViewById(R.id.bottom_banner_container);
         loadBannerAd();
@@ -313,7 +308,6 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
-        displayMetrics = getResources().getDisplayMetrics();
         // Leaves 1 dp of width and 60 dp of height free. On a 1080x1920 screen at density 3 that
         // gives 1077x1740.
         int maxWidth = this.screenWidth - ((int) displayMetrics.density);

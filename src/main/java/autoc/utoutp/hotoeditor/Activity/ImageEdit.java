@@ -301,7 +301,6 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         // Replaces the list on each call. Entries are asset-relative paths such as "bgs/" followed
         // by the file name. If listing fails, the list stays empty.
         assetPaths = new ArrayList<>();
-        assetPaths.clear();
         AssetManager assetManager = getResources().getAssets();
         try {
             String[] assets = assetManager.list(assetPath);
@@ -322,12 +321,11 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
      * full path in savedImagePath. Returns whether the picture was written.
      */
     public boolean saveBitmap(Bitmap finalBitmap) {
-        String root = null;
         Log.v("TAG", "saveImageInCache is called");
 
 
         File myDir = Environment.getExternalStorageDirectory();
-        root = myDir.getAbsolutePath();
+        String root = myDir.getAbsolutePath();
         myDir = new File(root + "/" + AppData.folderName);
         myDir.mkdirs();
 
@@ -337,9 +335,6 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         fileName = fileName + ".jpeg";
         File file = new File(myDir, fileName);
-
-
-        file.renameTo(file);
 
         String uri = "file://" + root + "/" + AppData.folderName + "/" + fileName;
 
@@ -354,8 +349,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 throw new IOException("the picture could not be written");
             out.flush();
             // Asks the media scanner to index the new file so that galleries can list it.
-            Intent notificationIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
-            sendBroadcast(notificationIntent);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return true;
 
         } catch (Exception e) {
@@ -561,9 +555,8 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 // The cropped image becomes the background and is also kept in pickedBitmap.
                 imageUri = CropImage.getActivityResult(data).getUri();
                 try {
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                    pickedBitmap = bitmap;
-                    backgroundImage.setImageBitmap(bitmap);
+                    pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                    backgroundImage.setImageBitmap(pickedBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -622,7 +615,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
         switch (v.getId()) {
             case R.id.Back:
-                ImageEdit.this.onBackPressed();
+                onBackPressed();
                 break;
             case R.id.img_non:
                 backgroundImage.setImageBitmap(null);
@@ -647,7 +640,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 } else {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         saveAndShare();
-                    } else if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    } else {
                         // Without the permission this click only asks for it. The save itself does
                         // not run here.
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -835,7 +828,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open so typing can start at once. inputMethodManager is kept
-        // for the Done handler.
+        // for the dialog's buttons.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         final TextView previewText = new TextView(this);
         textInput = textDialog.findViewById(R.id.edittext);
@@ -899,7 +892,6 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 colorButton.setBackground(getResources().getDrawable(R.drawable.color_btn));
                 gravityButton.setBackgroundColor(getColor(R.color.gray));
                 doneButton.setBackground(getResources().getDrawable(R.drawable.done_btn_black));
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(textInput, InputMethodManager.SHOW_FORCED);
                 fontListLayout.setVisibility(View.GONE);
                 colorListLayout.setVisibility(View.GONE);
@@ -918,7 +910,6 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 fontListLayout.setVisibility(View.VISIBLE);
                 colorListLayout.setVisibility(View.GONE);
 
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 
             }
@@ -933,7 +924,6 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 colorButton.setBackground(getResources().getDrawable(R.drawable.rectan));
                 gravityButton.setBackgroundColor(getColor(R.color.gray));
                 doneButton.setBackground(getResources().getDrawable(R.drawable.done_btn_black));
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
                 colorListLayout.setVisibility(View.VISIBLE);
                 fontListLayout.setVisibility(View.GONE);
@@ -1016,10 +1006,8 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                     // opaque pixels.
                     editText.buildDrawingCache();
                     crop.setImageBitmap(editText.getDrawingCache());
-                    Bitmap b = captureView(crop);
-                    textBitmap = b;
                     // Can be null when the text draws no opaque pixel.
-                    textBitmap = trimBitmap(b);
+                    textBitmap = trimBitmap(captureView(crop));
                     editText.setDrawingCacheEnabled(false);
 
 

@@ -467,7 +467,6 @@ public class CustomTextView extends TextView {
                 // distance changes.
                 lastDistance =distanceToPivot(event);
                 imageMatrix.postScale(scale, scale,pivot.x,pivot.y);
-                imageMatrix.postScale(1,1,pivot.x,pivot.y);
                 break;
             }
         }
