@@ -214,26 +214,26 @@ public class CustomTextView extends TextView {
 
         float x1= f[Matrix.MSCALE_X] * 0.0F + f[Matrix.MSKEW_X] * 0.0F + f[Matrix.MTRANS_X];
         float y1= f[Matrix.MSKEW_Y] * 0.0F + f[Matrix.MSCALE_Y] * 0.0F + f[Matrix.MTRANS_Y];
-        float x2x4,y2y4;
-        float x3x5,y3y5;
-        float x6x8,y6y8;
+        float x2,y2;
+        float x3,y3;
+        float x4,y4;
         // A missing or empty bitmap collapses the other three corners onto the translated origin.
         if(bitmap==null||bitmap.getWidth()==0||bitmap.getHeight()==0){
-            x2x4=0;y2y4=0;
-            x3x5=0;y3y5=0;
-            x6x8=0;y6y8=0;
+            x2=0;y2=0;
+            x3=0;y3=0;
+            x4=0;y4=0;
         }else {
-            x2x4 = f[Matrix.MSCALE_X] * bitmap.getWidth() + f[Matrix.MSKEW_X] * 0.0F + f[Matrix.MTRANS_X];
-            y2y4 = f[Matrix.MSKEW_Y] * bitmap.getWidth() + f[Matrix.MSCALE_Y] * 0.0F + f[Matrix.MTRANS_Y];
-            x3x5 = f[Matrix.MSCALE_X] * 0.0F + f[Matrix.MSKEW_X] * bitmap.getHeight() + f[Matrix.MTRANS_X];
-            y3y5 = f[Matrix.MSKEW_Y] * 0.0F + f[Matrix.MSCALE_Y] * bitmap.getHeight() + f[Matrix.MTRANS_Y];
-            x6x8 = f[Matrix.MSCALE_X] * bitmap.getWidth() + f[Matrix.MSKEW_X] * bitmap.getHeight() + f[Matrix.MTRANS_X];
-            y6y8 = f[Matrix.MSKEW_Y] * bitmap.getWidth() + f[Matrix.MSCALE_Y] * bitmap.getHeight() + f[Matrix.MTRANS_Y];
+            x2 = f[Matrix.MSCALE_X] * bitmap.getWidth() + f[Matrix.MSKEW_X] * 0.0F + f[Matrix.MTRANS_X];
+            y2 = f[Matrix.MSKEW_Y] * bitmap.getWidth() + f[Matrix.MSCALE_Y] * 0.0F + f[Matrix.MTRANS_Y];
+            x3 = f[Matrix.MSCALE_X] * 0.0F + f[Matrix.MSKEW_X] * bitmap.getHeight() + f[Matrix.MTRANS_X];
+            y3 = f[Matrix.MSKEW_Y] * 0.0F + f[Matrix.MSCALE_Y] * bitmap.getHeight() + f[Matrix.MTRANS_Y];
+            x4 = f[Matrix.MSCALE_X] * bitmap.getWidth() + f[Matrix.MSKEW_X] * bitmap.getHeight() + f[Matrix.MTRANS_X];
+            y4 = f[Matrix.MSKEW_Y] * bitmap.getWidth() + f[Matrix.MSCALE_Y] * bitmap.getHeight() + f[Matrix.MTRANS_Y];
         }
 
         // The order (0,0), (w,0), (w,h), (0,h) walks the perimeter, as isPointInQuad requires.
-        float[] x=new float[]{x1,x2x4, x6x8, x3x5};
-        float[] y=new float[]{y1,y2y4, y6y8, y3y5};
+        float[] x=new float[]{x1,x2, x4, x3};
+        float[] y=new float[]{y1,y2, y4, y3};
 
         return isPointInQuad(x,y,event.getX(0),event.getY(0));
     }
