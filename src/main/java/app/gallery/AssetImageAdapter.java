@@ -26,9 +26,9 @@ public class AssetImageAdapter extends BaseAdapter {
     ArrayList<String> assetPaths;
     Context context;
 
-    public AssetImageAdapter(ArrayList<String> paths, Context cx) {
+    public AssetImageAdapter(ArrayList<String> paths, Context context) {
         this.assetPaths = paths;
-        this.context = cx;
+        this.context = context;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class AssetImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int p, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         AssetImageAdapter.ImageHolder holder = new AssetImageAdapter.ImageHolder();
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.bg_item, null);
@@ -55,11 +55,11 @@ public class AssetImageAdapter extends BaseAdapter {
         holder.imageView = convertView.findViewById(R.id.cvTextureItem);
         // Paths are relative to the app's assets folder. If open throws, the exception is only
         // logged, and a recycled row keeps the bitmap it showed before.
-        try (InputStream mystr = this.context.getAssets().open(this.assetPaths.get(p))) {
+        try (InputStream in = this.context.getAssets().open(this.assetPaths.get(position))) {
             // Each bind decodes the full image and then stretches it to exactly 50 by 60 pixels,
             // whatever its aspect ratio. With filter false, the scaling uses nearest-neighbour
             // sampling.
-            holder.imageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(mystr), 50, 60, false));
+            holder.imageView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in), 50, 60, false));
         } catch (IOException e) {
             e.printStackTrace();
         }

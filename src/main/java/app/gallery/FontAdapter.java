@@ -22,9 +22,9 @@ public class FontAdapter extends BaseAdapter {
         Typeface typeface;
     }
 
-    public FontAdapter(Context context, String[] mobileValues) {
+    public FontAdapter(Context context, String[] fontNames) {
         this.context = context;
-        this.fontNames = mobileValues;
+        this.fontNames = fontNames;
     }
 
     @Override

@@ -42,9 +42,9 @@ public class GalleryAdapter extends BaseAdapter {
         ImageView icon;
     }
 
-    public GalleryAdapter(Activity activity, ArrayList<String> images2) {
+    public GalleryAdapter(Activity activity, ArrayList<String> images) {
         this.activity = activity;
-        this.images = images2;
+        this.images = images;
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 
@@ -78,18 +78,18 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position2) {
+    public Object getItem(int position) {
         // Returns the boxed position, not the path.
-        return Integer.valueOf(position2);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int position2) {
-        return position2;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position2, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         GalleryHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.list_gallary, parent, false);
@@ -119,14 +119,14 @@ public class GalleryAdapter extends BaseAdapter {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_TEXT, AppData.appName + " Create By : " + AppData.developerName);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(GalleryAdapter.this.images.get(position2))));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(GalleryAdapter.this.images.get(position))));
                 GalleryAdapter.this.activity.startActivity(Intent.createChooser(share, "Share Image using"));
             }
         });
-        this.setAsButton.setOnClickListener(new WallpaperClickListener(this, position2));
-        this.deleteButton.setOnClickListener(new DeleteClickListener(this, position2));
-        // The icon loads on every bind, recycled rows included, so it always follows position2.
-        Glide.with(this.activity).load(this.images.get(position2)).into(holder.icon);
+        this.setAsButton.setOnClickListener(new WallpaperClickListener(this, position));
+        this.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
+        // The icon loads on every bind, recycled rows included, so it always follows position.
+        Glide.with(this.activity).load(this.images.get(position)).into(holder.icon);
         // Runs on every bind. It is only a hint to the VM.
         System.gc();
         return convertView;

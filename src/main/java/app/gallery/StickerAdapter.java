@@ -17,34 +17,34 @@ import java.util.ArrayList;
  * Grid of drawable resource ids, each loaded into a tile through Glide.
  */
 public class StickerAdapter extends BaseAdapter {
-    ArrayList<Integer> assetPaths;
+    ArrayList<Integer> stickerIds;
     Context context;
     ImageView imageView;
     private LayoutInflater inflater;
 
-    public StickerAdapter(Context context2, ArrayList<Integer> asset) {
-        this.context = context2;
-        this.assetPaths = asset;
-        this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public StickerAdapter(Context context, ArrayList<Integer> stickerIds) {
+        this.context = context;
+        this.stickerIds = stickerIds;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return this.assetPaths.size();
+        return this.stickerIds.size();
     }
 
     @Override
-    public Object getItem(int position2) {
-        return this.assetPaths.get(position2);
+    public Object getItem(int position) {
+        return this.stickerIds.get(position);
     }
 
     @Override
-    public long getItemId(int position2) {
-        return position2;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int p, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // With a null parent, the layout params declared on the XML root are dropped.
             convertView = this.inflater.inflate(R.layout.sticker_item, null);
@@ -52,7 +52,7 @@ public class StickerAdapter extends BaseAdapter {
         // The field holds only the image view of the row bound most recently.
         this.imageView = convertView.findViewById(R.id.img_editing);
         // Glide treats an Integer as a drawable resource id.
-        Glide.with(this.context).load(this.assetPaths.get(p)).into(this.imageView);
+        Glide.with(this.context).load(this.stickerIds.get(position)).into(this.imageView);
         // Runs on every bind. It is only a hint to the VM.
         System.gc();
         return convertView;

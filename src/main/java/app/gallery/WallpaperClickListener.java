@@ -21,7 +21,7 @@ class WallpaperClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         final Dialog dialog = new Dialog(this.adapter.activity, android.R.style.Theme_Translucent);
         // Requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
