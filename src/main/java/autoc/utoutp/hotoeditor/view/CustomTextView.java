@@ -354,7 +354,7 @@ public class CustomTextView extends TextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b=true;
+        boolean handled=true;
 
         switch (MotionEventCompat.getActionMasked(event)){
             case MotionEvent.ACTION_DOWN:{
@@ -362,18 +362,18 @@ public class CustomTextView extends TextView {
                 // Check order decides overlaps: delete, resize, flip, top, then body. The first
                 // match wins.
                 if(isInsideRect(event,deleteRect)){
-                    b=true;
+                    handled=true;
                     if(null!=operationListener){
                         operationListener.onDeleteClicked();
                     }
                 }else if(isInResizeArea(event)){
-                    b=true;
+                    handled=true;
                     rotating =true;
                     lastAngle =calcAngle(event);
                     rememberTouchPivot(event);
                     lastDistance =distanceToPivot(event);
                 }else if(isInsideRect(event,flipRect)){
-                    b=true;
+                    handled=true;
                     PointF pivot=new PointF();
                     mapCenter(pivot);
                     // Mirrors about the center in screen space. This local pivot shadows the
@@ -381,21 +381,21 @@ public class CustomTextView extends TextView {
                     imageMatrix.postScale(-1f,1f,pivot.x,pivot.y);
                     flipped=!flipped;
                 }else if(isInsideRect(event,topRect)){
-                    b=true;
+                    handled=true;
                     bringToFront();
                     if(null!=operationListener){
                         operationListener.onTopIconClicked(this);
                     }
                 }
                 else if(isInsideBitmap(event)){
-                    b=true;
+                    handled=true;
                     dragging =true;
                     lastX=event.getX(0);
                     lastY=event.getY(0);
                 }else{
                     // Returning false on a miss lets the touch fall through to views below, and
                     // the rest of that gesture is not delivered here.
-                    b=false;
+                    handled=false;
                 }
                 break;
             }
@@ -438,8 +438,8 @@ public class CustomTextView extends TextView {
                     // Estimates the current width from the bottom handle offsets relative to
                     // initialWidth, and abs keeps it positive after a flip. At or beyond a limit,
                     // break skips both the scale and the lastDistance update.
-                    float abs=scale * Math.abs(flipRect.left - resizeRect.left) / initialWidth;
-                    if(abs<=minScale||abs>=maxScale){
+                    float newScale=scale * Math.abs(flipRect.left - resizeRect.left) / initialWidth;
+                    if(newScale<=minScale||newScale>=maxScale){
                         break;
                     }
                 }else if(rotating){
@@ -473,9 +473,9 @@ public class CustomTextView extends TextView {
         invalidate();
 
         // The listener hears every consumed event, moves included.
-        if(b&&null!=operationListener){operationListener.onTouched(this);}
+        if(handled&&null!=operationListener){operationListener.onTouched(this);}
 
-        return b;
+        return handled;
     }
 
     /**
