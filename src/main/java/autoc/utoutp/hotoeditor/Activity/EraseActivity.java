@@ -50,14 +50,14 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public LinearLayout restoreButton;
     public LinearLayout offsetLayout;
     public SeekBar offsetSeekBar;
-    public SeekBar offsetSeekBar1;
+    public SeekBar autoOffsetSeekBar;
     public SeekBar radiusSeekBar;
     public SeekBar thresholdSeekBar;
     public DrawingView drawingView;
     public LinearLayout thresholdLayout;
     public DrawingView overlayView;
     public RelativeLayout mainLayout;
-    public FrameLayout bootLayer;
+    public FrameLayout bottomLayer;
     InterstitialAd interstitialAd;
 
     /**
@@ -128,9 +128,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         offsetSeekBar = findViewById(R.id.offset_seekbar);
         thresholdLayout = findViewById(R.id.lay_threshold_seek);
         thresholdSeekBar = findViewById(R.id.threshold_seekbar);
-        offsetSeekBar1 = findViewById(R.id.offset_seekbar1);
+        autoOffsetSeekBar = findViewById(R.id.offset_seekbar1);
         OffsetSeekListener offsetSeekListener = new OffsetSeekListener();
-        offsetSeekBar1.setOnSeekBarChangeListener(offsetSeekListener);
+        autoOffsetSeekBar.setOnSeekBarChangeListener(offsetSeekListener);
         offsetSeekBar.setOnSeekBarChangeListener(offsetSeekListener);
         mainLayout = findViewById(R.id.main_rel);
         // Posting delays the image load until mainLayout has been measured. A direct call here
@@ -142,7 +142,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         zoomIcon = findViewById(R.id.image_zoom);
         autoIcon = findViewById(R.id.image_auto);
         manualIcon = findViewById(R.id.image_manual);
-        bootLayer = findViewById(R.id.bootmlayer);
+        bottomLayer = findViewById(R.id.bootmlayer);
     }
 
     /**
@@ -254,11 +254,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 hideSeekLayouts();
                 this.overlayView.setVisibility(View.GONE);
                 // Seek bar progress is shifted by 300 so that negative offsets can be chosen
-                this.offsetSeekBar1.setProgress(this.drawingView.getOffset() + 300);
+                this.autoOffsetSeekBar.setProgress(this.drawingView.getOffset() + 300);
                 this.thresholdLayout.setVisibility(View.VISIBLE);
                 anim.setDuration(500);
                 anim.setFillAfter(true);
-                bootLayer.startAnimation(anim);
+                bottomLayer.startAnimation(anim);
                 this.drawingView.setEditing(true);
                 // Removes the pan/zoom touch handler set by the Zoom tool, so touches reach the
                 // drawing view for editing.
@@ -288,7 +288,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.offsetLayout.setVisibility(View.VISIBLE);
                 anim.setDuration(500);
                 anim.setFillAfter(true);
-                bootLayer.startAnimation(anim);
+                bottomLayer.startAnimation(anim);
 
                 return;
             case R.id.iv_Redo:
@@ -329,7 +329,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.offsetLayout.setVisibility(View.VISIBLE);
                 anim.setDuration(500);
                 anim.setFillAfter(true);
-                bootLayer.startAnimation(anim);
+                bottomLayer.startAnimation(anim);
                 this.drawingView.setEditing(true);
                 this.mainLayout.setOnTouchListener(null);
                 this.drawingView.setMODE(4);
@@ -339,8 +339,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
                 return;
             case R.id.iv_Undo:
-                ProgressDialog progressDialog1= ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                progressDialog1.setCancelable(false);
+                ProgressDialog undoProgressDialog= ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                undoProgressDialog.setCancelable(false);
                 // Same pattern as redo: the view change runs on the UI thread and the dialog stays
                 // up about 500 ms.
                 new Thread(new Runnable() {
@@ -352,7 +352,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        progressDialog1.dismiss();
+                        undoProgressDialog.dismiss();
                     }
                     class UndoRunnable implements Runnable {
                         @Override

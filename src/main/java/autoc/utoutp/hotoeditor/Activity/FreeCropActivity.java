@@ -75,9 +75,9 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
      * or Bitmap.createBitmap throws.
      */
     public Bitmap captureView(View view) {
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
 
@@ -111,8 +111,8 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
      */
     public void applyCrop(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
-        Bitmap createBitmap = Bitmap.createBitmap(screenWidth, screenHeight, image.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap cropped = Bitmap.createBitmap(screenWidth, screenHeight, image.getConfig());
+        Canvas canvas = new Canvas(cropped);
         Paint paint = new Paint();
         // Blurs the mask by 40 px so the cut edge fades instead of being hard.
         paint.setMaskFilter(new BlurMaskFilter(40.0f, BlurMaskFilter.Blur.NORMAL));
@@ -133,7 +133,7 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         }
         canvas.drawBitmap(image, 0.0f, 0.0f, paint);
-        imageView.setImageBitmap(createBitmap);
+        imageView.setImageBitmap(cropped);
     }
 
     public void loadBannerAd() {
@@ -259,9 +259,9 @@ public class FreeCropActivity extends Activity implements View.OnClickListener {
             rootLayout.setVisibility(View.VISIBLE);
             // With no points traced, Done only shows a short Snackbar with white text.
             if (FreeCropView.points.size() == 0) {
-                Snackbar action = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
-                ((TextView) action.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-                action.show();
+                Snackbar snackbar = Snackbar.make(rootLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
+                ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                snackbar.show();
             } else {
                 boolean cropInside = FreeCropView.isCropInside();
                 System.out.println("boolean_value" + cropInside);

@@ -855,7 +855,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         colorGrid = textDialog.findViewById(R.id.gvcolorlist);
         final ArrayList<Integer> colors = buildColorPalette();
         // Each cell is a blank square filled with its palette colour, swatchSize pixels on a side.
-        ArrayAdapter<Integer> ad = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, colors) {
+        ArrayAdapter<Integer> colorAdapter = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, colors) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -870,7 +870,7 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 return view;
             }
         };
-        colorGrid.setAdapter(ad);
+        colorGrid.setAdapter(colorAdapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -971,8 +971,8 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
         doneButton = textDialog.findViewById(R.id.iv_done);
 
 
-        final TextView editText = textDialog.findViewById(R.id.txtEnteredText);
-        editText.setDrawingCacheEnabled(true);
+        final TextView enteredText = textDialog.findViewById(R.id.txtEnteredText);
+        enteredText.setDrawingCacheEnabled(true);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
 
@@ -992,23 +992,23 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
                 // Empty input, or spaces alone, which draw nothing, keeps the dialog open and
                 // shows a toast.
                 if (!theText.trim().isEmpty()) {
-                    editText.setText(theText);
-                    editText.setTypeface(currentTypeface);
-                    editText.setTextColor(textColor);
+                    enteredText.setText(theText);
+                    enteredText.setTypeface(currentTypeface);
+                    enteredText.setTextColor(textColor);
                     // The rendered text is always centered. The alignment choice only changes the
                     // input and the preview.
-                    editText.setGravity(Gravity.CENTER);
+                    enteredText.setGravity(Gravity.CENTER);
 
                     // Render the styled text into a trimmed bitmap for the overlay view
-                    ImageView crop = new ImageView(ImageEdit.this);
+                    ImageView textImage = new ImageView(ImageEdit.this);
                     // The drawing cache of the entered text is copied into an unattached
                     // ImageView. That view is captured at its measured size and trimmed to its
                     // opaque pixels.
-                    editText.buildDrawingCache();
-                    crop.setImageBitmap(editText.getDrawingCache());
+                    enteredText.buildDrawingCache();
+                    textImage.setImageBitmap(enteredText.getDrawingCache());
                     // Can be null when the text draws no opaque pixel.
-                    textBitmap = trimBitmap(captureView(crop));
-                    editText.setDrawingCacheEnabled(false);
+                    textBitmap = trimBitmap(captureView(textImage));
+                    enteredText.setDrawingCacheEnabled(false);
 
 
                     inputMethodManager.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
@@ -1121,10 +1121,10 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
      * Request code 4 is matched in onActivityResult.
      */
     public void pickImage() {
-        Intent intent2 = new Intent();
-        intent2.setType("image/*");
-        intent2.setAction(Intent.ACTION_PICK);
-        startActivityForResult(Intent.createChooser(intent2, "Select an Image"), 4);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_PICK);
+        startActivityForResult(Intent.createChooser(intent, "Select an Image"), 4);
     }
 
     /**
@@ -1180,9 +1180,9 @@ public class ImageEdit extends AppCompatActivity implements View.OnClickListener
             }
         });
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
-        GridView listView = stickerDialog.findViewById(R.id.gridStickerList);
-        listView.setAdapter(stickerAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        GridView stickerGrid = stickerDialog.findViewById(R.id.gridStickerList);
+        stickerGrid.setAdapter(stickerAdapter);
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes stickerIds, the list the adapter was built with.
